@@ -1,0 +1,5 @@
+package com.zalrelix.islamicvideos.helpers;
+
+public interface RecyclerViewOnClickListener {
+    void onClick(int position);
+}
