@@ -17,6 +17,7 @@ import com.zalrelix.islamicvideos.helpers.App;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Random;
 
 public class RecentFragment extends Fragment {
@@ -52,8 +53,12 @@ public class RecentFragment extends Fragment {
     }
 
     public void populateList() {
+        videosList.clear();
+        HashSet<String> readIds = new HashSet<>();
         for (int i = 0; i < App.app.recentsCount; i++) {
             String id = App.sharedpref.getString(App.getRECENTPLAYLISTIDKEY(i), "");
+            if (!readIds.add(id))
+                continue;
             Cursor c = App.helper.getFromCache(id);
             if (c.getCount() > 0)
             if (c.moveToNext()) {
