@@ -89,7 +89,7 @@ public class StandInServer {
         }
         List<String[]> items = playlists.getOrDefault(query.get("playlistId"), Collections.emptyList());
         int max = Integer.parseInt(query.getOrDefault("maxResults", "5"));
-        int start = query.containsKey("pageToken") ? Integer.parseInt(query.get("pageToken").substring(4)) : 0;
+        int start = !query.getOrDefault("pageToken", "").isEmpty() ? Integer.parseInt(query.get("pageToken").substring(4)) : 0;
         JSONArray page = new JSONArray();
         for (String[] video : items.subList(Math.min(start, items.size()), Math.min(start + max, items.size()))) {
             JSONObject snippet = new JSONObject().put("title", video[3])

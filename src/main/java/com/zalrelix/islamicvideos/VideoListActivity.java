@@ -301,7 +301,11 @@ public class VideoListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        if (async.isCancelled() && videoListView.getVisibility() == View.INVISIBLE) {
+            // the first page again: an empty page token keeps the playlist's one recent slot
+            async = new Async(playListId, "");
+            async.execute();
+        }
     }
 
 

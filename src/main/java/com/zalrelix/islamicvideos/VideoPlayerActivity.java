@@ -109,11 +109,11 @@ public class VideoPlayerActivity extends BaseActivity implements YouTubePlayer.O
             fragment.initialize(DEVELOPER_KEY, this);
             throw e;
         }
-        milliSeconds = -1;
         if (currentTimeMillis != -1)
-            player.loadVideo(VIDEO);
+            player.loadVideo(VIDEO, Math.max(milliSeconds, 0));
         else
             fragment.initialize(DEVELOPER_KEY, this);
+        milliSeconds = -1;
     }
 
     private void addRelevantVideos() {

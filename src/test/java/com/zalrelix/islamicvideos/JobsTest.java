@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,8 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -176,6 +179,19 @@ public class JobsTest extends AppTest {
         assertEquals(Arrays.asList("الحديث الأول", "الحديث الثاني", "الحديث الثالث"), texts(grid, R.id.textViewVideoTitle));
         assertEquals(Arrays.asList("4:05", "0:45", "12:30"), texts(grid, R.id.textViewVideoDuration));
         assertEquals("PLarbaeen", App.sharedpref.getString(App.getRECENTPLAYLISTIDKEY(0), ""));
+
+        // left while the first page loads, then back: it loads again, in the same recent slot
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        ActivityController<VideoListActivity> left = Robolectric.buildActivity(VideoListActivity.class,
+                new Intent().putExtra("playListId", "PLqumra")).setup().pause().resume();
+        while (!pending.isEmpty())
+            pending.remove(0).run();
+        idle();
+        grid = (GridView) left.get().findViewById(R.id.gridView);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(Arrays.asList("قمرة - الحلقة 1", "قمرة - الحلقة 2", "قمرة - الحلقة 3"), texts(grid, R.id.textViewVideoTitle));
+        assertEquals("", App.sharedpref.getString(App.getRECENTPLAYLISTIDKEY(2), ""));
     }
 
     @Test
@@ -183,6 +199,10 @@ public class JobsTest extends AppTest {
         VideoListActivity list = start(VideoListActivity.class, "playListId", "PLqumra", "title", "قمرة");
         ((GridView) list.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.LayoutmageViewOptions).performClick();
         clickMenu(R.id.AddtoFavorite);
+        // an update that raises the cache database's version keeps the favourites
+        App.contentDatabase.setVersion(3);
+        App.subContentDataBaseHelper.close();
+        App.contentDatabase = App.subContentDataBaseHelper.getWritableDatabase();
         list.drawerList.performItemClick(null, 1, 1);
         Intent favorite = next(list);
         FavoriteActivity favorites = start(FavoriteActivity.class, favorite);
@@ -202,13 +222,22 @@ public class JobsTest extends AppTest {
         installYouTube();
         VideoListActivity list = start(VideoListActivity.class, "playListId", "PLqumra", "title", "قمرة");
         shadowOf((GridView) list.findViewById(R.id.gridView)).performItemClick(0);
-        VideoPlayerActivity player = start(VideoPlayerActivity.class, next(list));
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, next(list)).setup();
+        idle();
+        VideoPlayerActivity player = controller.get();
         assertEquals("qumra0ep001", playing(player));
         assertEquals(2, player.adapter.getCount());
         assertEquals("قمرة - الحلقة 2", player.adapter.getItem(0).getTitle());
         shadowOf(player.gridView).performItemClick(1);
         assertEquals("qumra0ep003", playing(player));
         assertEquals("قمرة - الحلقة 3", player.textView.getText().toString());
+
+        // left and back after half a minute: it plays on from there
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        controller.pause().resume();
+        idle();
+        assertEquals("qumra0ep003", playing(player));
+        assertTrue(player.player.getCurrentTimeMillis() >= 30000);
     }
 
     @Test

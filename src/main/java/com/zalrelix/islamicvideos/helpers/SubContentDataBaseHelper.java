@@ -11,7 +11,7 @@ public class SubContentDataBaseHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 4;
     private static final String DATABASE_NAME = "MyCache";
     private String createCacheTableQuery = "create table " + CACHETABLENAME + " (id  integer primary key autoincrement, key TEXT not null unique, value TEXT)";
-    private String createWatchLaterTableQuery = "create table " + FAVORITETABLENAME + " (id  integer primary key autoincrement, videoId TEXT not null unique, videoTitle TEXT,videoImageUrl TEXT,videoDuration TEXT)";
+    private String createWatchLaterTableQuery = "create table if not exists " + FAVORITETABLENAME + " (id  integer primary key autoincrement, videoId TEXT not null unique, videoTitle TEXT,videoImageUrl TEXT,videoDuration TEXT)";
 
 
 
@@ -32,7 +32,6 @@ public class SubContentDataBaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + CACHETABLENAME);
-        db.execSQL("DROP TABLE IF EXISTS " + FAVORITETABLENAME);
         onCreate(db);
     }
 }

@@ -1,12 +1,14 @@
 // Stand-in for the YouTube Android Player API (the player lives in the YouTube app on a device).
 // Once attached, it answers the latest listener: SERVICE_MISSING without the YouTube app, else a
-// player that keeps the video it was told to load and its position, and shows the video's id.
+// player that keeps the video it was told to load, plays it on from where it was told (with the
+// clock), and shows the video's id.
 package com.google.android.youtube.player;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,6 +60,7 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
     private class Player implements YouTubePlayer {
         String videoId;
         int timeMillis;
+        long loadedAt;
         PlayerStateChangeListener stateListener;
 
         @Override
@@ -82,6 +85,7 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
         public void loadVideo(String videoId, int timeMillis) {
             this.videoId = videoId;
             this.timeMillis = timeMillis;
+            loadedAt = SystemClock.uptimeMillis();
             if (view != null)
                 view.setText(videoId);
             stateListener.onLoading();
@@ -95,7 +99,7 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
 
         @Override
         public int getCurrentTimeMillis() {
-            return timeMillis;
+            return timeMillis + (int) (SystemClock.uptimeMillis() - loadedAt);
         }
     }
 }
