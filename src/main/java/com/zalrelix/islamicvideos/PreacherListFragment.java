@@ -47,13 +47,13 @@ public class PreacherListFragment extends Fragment {
         this.gridView.setLayoutManager(new MGridLayoutManager(this.homeActivity, App.dpToPixel(this.homeActivity, 170)));
         this.gridView.setAdapter(adapter);
         adapter.setOnItemClickListener((parent, view, position, id) -> {
-            PlayListsDialog dd = new PlayListsDialog();
-            Bundle vv = new Bundle();
-            vv.putInt("id", preacherList.get(position).getSheikhId());
-            vv.putInt("image", preacherList.get(position).getImage());
-            vv.putString("title", preacherList.get(position).getArabicName());
-            dd.setArguments(vv);
-            dd.show(getChildFragmentManager().beginTransaction(), "");
+            PlayListsDialog dialog = new PlayListsDialog();
+            Bundle arguments = new Bundle();
+            arguments.putInt("id", preacherList.get(position).getSheikhId());
+            arguments.putInt("image", preacherList.get(position).getImage());
+            arguments.putString("title", preacherList.get(position).getArabicName());
+            dialog.setArguments(arguments);
+            dialog.show(getChildFragmentManager().beginTransaction(), "");
             selectedView = view.findViewById(R.id.imageViewFolderImage);
         });
         adapter.notifyDataSetChanged();
