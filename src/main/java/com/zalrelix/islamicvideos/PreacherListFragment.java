@@ -70,9 +70,8 @@ public class PreacherListFragment extends Fragment {
     }
 
     public void scrollToTop() {
-        RecyclerView recyclerView = this.gridView;
-        if (recyclerView != null) {
-            recyclerView.smoothScrollToPosition(0);
+        if (gridView != null) {
+            gridView.smoothScrollToPosition(0);
         }
     }
 }

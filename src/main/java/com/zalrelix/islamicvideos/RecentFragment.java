@@ -24,15 +24,15 @@ public class RecentFragment extends Fragment {
     private RecentVideosAdapter adapter;
     ArrayList<Video> videosList = new ArrayList<>();
     View parentView;
-    GridView recyclerView;
+    GridView gridView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         parentView = inflater.inflate(R.layout.recent_layout, container, false);
         populateList();
-        recyclerView = (GridView) findViewById(R.id.recycler_view);
+        gridView = (GridView) findViewById(R.id.recycler_view);
         adapter = new RecentVideosAdapter(getActivity(), videosList, position -> onItemClick(position));
-        recyclerView.setAdapter(adapter);
+        gridView.setAdapter(adapter);
         return parentView;
     }
 
@@ -83,7 +83,6 @@ public class RecentFragment extends Fragment {
     }
 
     public void scrollToTop() {
-        GridView gridView = this.recyclerView;
         if (gridView != null) {
             gridView.smoothScrollToPosition(0);
         }

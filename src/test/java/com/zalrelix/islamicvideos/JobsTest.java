@@ -255,7 +255,7 @@ public class JobsTest extends AppTest {
         assertEquals(6, ids.size());
         assertEquals(6, new HashSet<>(ids).size());
         assertEquals(View.VISIBLE, home.findViewById(R.id.topTabContainer).getVisibility());
-        home.recentFragment.recyclerView.getChildAt(2).performClick();
+        home.recentFragment.gridView.getChildAt(2).performClick();
         Intent intent = next(home);
         assertEquals(ids.get(2), intent.getStringExtra("vidCode"));
         List<Video> related = (List<Video>) intent.getSerializableExtra("relevantVids");

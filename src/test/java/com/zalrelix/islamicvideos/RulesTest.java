@@ -84,7 +84,7 @@ public class RulesTest extends AppTest {
         ShadowToast.reset();
         HomeActivity home = start(HomeActivity.class);
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        home.recentFragment.recyclerView.getChildAt(0).performClick();
+        home.recentFragment.gridView.getChildAt(0).performClick();
         assertEquals(home.getString(R.string.InternetConnectionError), ShadowToast.getTextOfLatestToast());
         assertNull(next(home));
     }
