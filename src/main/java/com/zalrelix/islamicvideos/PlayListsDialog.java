@@ -131,7 +131,6 @@ public class PlayListsDialog extends DialogFragment {
 
     private void onItemClick(int position) {
         if (App.isConnectedToInternet()) {
-            PlayList playList = list.get(position);
             Intent intent = new Intent(context, VideoListActivity.class);
             intent.putExtra("playListId", list.get(position).getId());
             intent.putExtra("title", list.get(position).getTitle());
