@@ -317,7 +317,7 @@ public class VideoListActivity extends BaseActivity {
 
     private void askForRating() {
 
-        final SharedPreferences sharedpref = getSharedPreferences("myprefs", 0);
+        final SharedPreferences sharedpref = getSharedPreferences("myprefs", Context.MODE_PRIVATE);
         int useCounts = sharedpref.getInt("useCounts", 0);
         final int threshold = sharedpref.getInt("threshold", 10);
         boolean dontAskAgain = sharedpref.getBoolean("dontAskAgain", false);
