@@ -15,8 +15,6 @@ public class FeedBackActivity extends BaseActivity {
     private final String postURL = "https://docs.google.com/forms/d/YOUR_FORM_ID/formResponse";
     EditText editText;
     Button button;
-    public FeedBackActivity() {
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
