@@ -27,7 +27,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// The rules, branches and error paths that the jobs rest on.
+// The rules, branches and error paths that the features rest on.
 public class RulesTest extends AppTest {
 
     static long youTubeRequests() {
@@ -113,7 +113,7 @@ public class RulesTest extends AppTest {
         idle();
         assertEquals("market://details?id=com.google.android.youtube", next(player).getDataString());
 
-        JobsTest.installYouTube();
+        FeaturesTest.installYouTube();
         VideoPlayerActivity unplayable = start(VideoPlayerActivity.class, "vidCode", "", "title", "");
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(player.getString(R.string.error_askToPlayOnYouTube), ((TextView) shadowOf(error).getView()).getText().toString());

@@ -44,8 +44,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// One test a job, run the way a user reaches it.
-public class JobsTest extends AppTest {
+// One test a feature, run the way a user reaches it.
+public class FeaturesTest extends AppTest {
 
     static List<String> texts(ViewGroup list, int textViewId) {
         List<String> texts = new ArrayList<>();
