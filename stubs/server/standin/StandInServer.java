@@ -9,6 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,7 +35,6 @@ public class StandInServer {
     private final HttpServer server;
     private final Map<String, List<String[]>> playlists = new LinkedHashMap<>();
     private final Map<String, String[]> videos = new HashMap<>();
-    private final byte[] thumbnail;
     // every request as "path?query", and the fields of each form post
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> formPosts = new CopyOnWriteArrayList<>();
@@ -47,9 +48,6 @@ public class StandInServer {
             if (!video[2].equals("-"))
                 videos.put(video[1], video);
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB), "png", png);
-        thumbnail = png.toByteArray();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -63,6 +61,17 @@ public class StandInServer {
         server.stop(0);
     }
 
+    // a video's thumbnail: one solid colour from its id, so that neighbouring videos differ
+    private static byte[] thumbnail(String videoId) throws IOException {
+        BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(Color.getHSBColor(Math.floorMod(videoId.hashCode() * 5, 12) / 12f, 0.6f, 0.8f));
+        graphics.fillRect(0, 0, 320, 180);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         requests.add(path + "?" + exchange.getRequestURI().getRawQuery());
@@ -74,7 +83,7 @@ public class StandInServer {
             else if (path.matches("/forms/d/[^/]+/formResponse") && exchange.getRequestMethod().equals("POST"))
                 form(exchange);
             else if (path.startsWith("/vi/"))
-                send(exchange, 200, "image/png", thumbnail);
+                send(exchange, 200, "image/png", thumbnail(path.split("/")[2]));
             else
                 send(exchange, 404, "text/plain", new byte[0]);
         } catch (JSONException e) {
