@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.zalrelix.islamicvideos.helpers.App;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,12 @@ public abstract class AppTest {
         System.setProperty("islamicvideos.server", server.url());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+    }
+
+    // the image loader's threads post thumbnails to the main looper: stopped, none lands in the next test
+    @After
+    public void stopImageLoader() {
+        App.imageLoader.stop();
     }
 
     static <T extends Activity> T start(Class<T> type, String... extras) {
